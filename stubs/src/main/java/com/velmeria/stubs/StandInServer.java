@@ -119,7 +119,9 @@ public class StandInServer {
 			break;
 		case "/notify":
 			p.put("ts", ts);
-			notifications.addLast("<notification" + attrs(p.entrySet().stream().flatMap(e -> List.of(e.getKey(), e.getValue()).stream()).toArray()) + "/>");
+			StringBuilder notification = new StringBuilder("<notification");
+			p.forEach((name, value) -> notification.append(attrs(name, value)));
+			notifications.addLast(notification.append("/>").toString());
 			if (notifications.size() > 100) {
 				notifications.removeFirst();
 			}

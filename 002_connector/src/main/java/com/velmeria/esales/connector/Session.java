@@ -30,7 +30,7 @@ public class Session {
 		Map<String, String> request = Connector.params("path", path);
 		request.putAll(args);
 		request.putAll(params);
-		request.put("ts", timestamp == null ? null : timestamp.toString());
+		request.putAll(Connector.params("ts", timestamp));
 		return new ByteArrayInputStream(connector.sendToAny("GET", "/panel", request).bytes());
 	}
 }
