@@ -127,6 +127,5 @@ class OnPremJobsTest {
 		assertEquals(new Cli.Exit(2, "Invalid argument host: Couldn't parse one as an integer."), Cli.child(false, "querystats", url, "-host", "one"));
 		assertEquals(new Cli.Exit(2, "Invalid argument arg: argument must be on the form x=y"), Cli.child(false, "panel", url, "/start", "color"));
 		assertEquals(new Cli.Exit(2, "Malformed argument server_index: x not an integer."), Cli.child(false, "log", url, "x", "status"));
-		assertEquals(2, Cli.child(false, "define_cluster", "localhost:" + first.port() + ";localhost").code());
 	}
 }

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
  */
 public abstract class Connector {
 	private final String ticket;
-	final RequestExecutor executor;
+	private final RequestExecutor executor;
 
 	Connector(String ticket, RequestExecutor executor) {
 		this.ticket = ticket;
