@@ -9,6 +9,7 @@ import com.velmeria.util.http.Response;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
@@ -50,7 +51,10 @@ public abstract class AbstractPrompt extends PrintStream implements Runnable {
 			Enumeration<URL> manifests = getClass().getClassLoader().getResources("META-INF/MANIFEST.MF");
 			while(manifests.hasMoreElements()) {
 				URL manifestUrl = manifests.nextElement();
-				Manifest mf = new Manifest(manifestUrl.openStream());
+				Manifest mf;
+				try (InputStream in = manifestUrl.openStream()) {
+					mf = new Manifest(in);
+				}
 				// get the version from the manifest
 				Attributes attributes = mf.getMainAttributes();
 				String version = attributes.getValue(Attributes.Name.IMPLEMENTATION_VERSION);

@@ -34,9 +34,8 @@ public class Prompt extends AbstractPrompt {
 			// attribute wins. If none has one, the result is false.
 			Enumeration<URL> resEnum = Prompt.class.getClassLoader().getResources("META-INF/MANIFEST.MF");
 			while (resEnum.hasMoreElements()) {
-				try {
-					URL url = resEnum.nextElement();
-					InputStream is = url.openStream();
+				URL url = resEnum.nextElement();
+				try (InputStream is = url.openStream()) {
 					if (is != null) {
 						Manifest manifest = new Manifest(is);
 						Attributes mainAttributes = manifest.getMainAttributes();
