@@ -133,23 +133,22 @@ public abstract class AbstractPrompt extends PrintStream implements Runnable {
 			// a parameter value can never be such a name. Other dash-prefixed words fall through
 			// to parameters.
 			if(cmd.option(arg) != null) { // if the argument is an option argument
-				String name = arg;
-				Option option = cmd.option(name);
+				Option option = cmd.option(arg);
 				if(option == null) {
 					exit(ExitCode.unknownArgument, "Unknown option: "+arg);				
 				}
 
 				// Repeating a flag just replaces its entry.
 				if(option.isFlag()) {
-					arguments.put(name, new Argument(null));
+					arguments.put(arg, new Argument(null));
 				} else {
 					// A value option at the end of the line gets "" as its value. Repeated value
 					// options accumulate in one Argument.
 					String val = i < (args.length - 1) ? args[++i] : "";
-					if(arguments.containsKey(name)) {
-						arguments.get(name).add(val);
+					if(arguments.containsKey(arg)) {
+						arguments.get(arg).add(val);
 					} else {
-						arguments.put(name, new Argument(val));
+						arguments.put(arg, new Argument(val));
 					}
 				}
 			} else { // if the argument is a parameter argument
